@@ -1,0 +1,4 @@
+package kd.ebg.aqap.banks.myccb.dc.services;
+
+public interface Constants {
+}

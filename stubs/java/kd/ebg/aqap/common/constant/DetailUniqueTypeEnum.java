@@ -1,0 +1,10 @@
+// Stand-in for the Kingdee EBG host (the program that loads this plug-in): only what the plug-in and the start call.
+package kd.ebg.aqap.common.constant;
+
+public enum DetailUniqueTypeEnum {
+    STRING;
+
+    public String getType() {
+        return name();
+    }
+}

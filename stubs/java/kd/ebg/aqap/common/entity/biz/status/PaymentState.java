@@ -1,0 +1,6 @@
+// Stand-in for the Kingdee EBG host (the program that loads this plug-in): only what the plug-in and the start call.
+package kd.ebg.aqap.common.entity.biz.status;
+
+public enum PaymentState {
+    SUBMITED, SUCCESS, FAIL, UNKNOWN
+}
