@@ -131,7 +131,7 @@ public class JobsTest {
     @Test
     public void salaryResultsBy200100() throws Exception {
         settings.setProperty("MYCCB_DC_SALARY_CHOOSE", "200100");
-        String[] out = pay(List.of(payment("pay_for_salary", CO, ZHANG, "张三", "10.00"), payment("pay_for_salary", CO, ZHANG, "张五", "10.00")));
+        String[] out = pay(List.of(payment("pay_for_salary", CO, ZHANG, "张三", "10"), payment("pay_for_salary", CO, ZHANG, "张五", "10.00")));
         assertTrue(out[0], out[0].contains("query: SUCCESS"));
         assertTrue(out[1], out[1].contains("query: FAIL"));
     }

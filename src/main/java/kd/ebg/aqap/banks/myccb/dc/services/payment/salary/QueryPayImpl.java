@@ -1,6 +1,7 @@
 package kd.ebg.aqap.banks.myccb.dc.services.payment.salary;
 
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
@@ -119,7 +120,7 @@ public class QueryPayImpl extends AbstractQueryPayImpl implements IQueryPay {
     private PaymentInfo findPaymentInfo(List<PaymentInfo> infos, String BATCH_NO, String ACNO, String ACNAME, String AMT) {
         String packageId = infos.get(0).getPackageId();
         for (PaymentInfo pay : infos) {
-            if (packageId.equals(BATCH_NO) && pay.getIncomeAccNo().equals(ACNO) && pay.getIncomeAccName().equals(ACNAME) && pay.getAmount().toPlainString().equals(AMT)) {
+            if (packageId.equals(BATCH_NO) && pay.getIncomeAccNo().equals(ACNO) && pay.getIncomeAccName().equals(ACNAME) && pay.getAmount().setScale(2, BigDecimal.ROUND_DOWN).toPlainString().equals(AMT)) {
                 return pay;
             }
         }
