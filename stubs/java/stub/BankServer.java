@@ -22,6 +22,7 @@ import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -190,7 +191,7 @@ public class BankServer {
             set(head, "particular_code", e.code);
             set(head, "particular_info", e.getMessage());
         }
-        return new XMLOutputter(Format.getRawFormat().setEncoding("GBK")).outputString(ap);
+        return toXml(ap);
     }
 
     private void salary(Element rq, Element head) throws IOException {
@@ -233,7 +234,7 @@ public class BankServer {
 
     private void entry(Account a, String oppAcno, String oppName, String oppBank, boolean debit, String amt, String summary, String kind, String hostSerial) {
         String[] r = new String[DETAIL_FIELDS.length];
-        java.util.Arrays.fill(r, "");
+        Arrays.fill(r, "");
         r[0] = nextSerial();
         r[1] = a.acno;
         r[2] = a.cur;
@@ -304,7 +305,7 @@ public class BankServer {
         add(status, "code", code);
         add(status, "msg", message);
         add(rspPara, "fileContent", content);
-        byte[] answer = new XMLOutputter(Format.getRawFormat().setEncoding("GBK")).outputString(simulator).getBytes(CHARSET);
+        byte[] answer = toXml(simulator).getBytes(CHARSET);
         exchange.sendResponseHeaders(200, answer.length);
         exchange.getResponseBody().write(answer);
         exchange.close();
@@ -332,6 +333,10 @@ public class BankServer {
 
     private static Element parse(String xml) throws Exception {
         return new SAXBuilder().build(new StringReader(xml)).getRootElement();
+    }
+
+    private static String toXml(Element root) {
+        return new XMLOutputter(Format.getRawFormat().setEncoding(CHARSET.name())).outputString(root);
     }
 
     private static Element add(Element parent, String name, String text) {
