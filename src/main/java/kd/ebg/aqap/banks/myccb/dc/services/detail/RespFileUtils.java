@@ -5,7 +5,6 @@ import java.io.OutputStream;
 import java.util.Date;
 
 import kd.bos.dataentity.resource.ResManager;
-import kd.ebg.aqap.common.core.utils.Sequence;
 import kd.ebg.egf.common.context.EBContext;
 import kd.ebg.egf.common.context.RequestContextUtils;
 import kd.ebg.egf.common.exception.EBExceiptionUtil;
@@ -14,6 +13,7 @@ import kd.ebg.egf.common.framework.bank.impl.AbstractImpl;
 import kd.ebg.egf.common.framework.bank.info.BankResponse;
 import kd.ebg.egf.common.framework.communication.ConnectionFactory;
 import kd.ebg.egf.common.framework.communication.IConnection;
+import kd.ebg.egf.common.utils.Sequence;
 import kd.ebg.egf.common.utils.datetime.DateTimeUtils;
 import kd.ebg.egf.common.utils.xml.JDomUtils;
 
@@ -62,12 +62,12 @@ public class RespFileUtils extends AbstractImpl {
         Element rspPara = JDomUtils.getChildElementNotNull(body, "rspPara");
 
         Element status = JDomUtils.getChildElementNotNull(rspPara, "status");
-        String ReturnCode = JDomUtils.getChildTextTrimNotNull(status, "code", ResManager.loadKDString("业务状态码", "RespFileUtils_1", "ebg-aqap-banks-myccb-dc", new Object[0]));
-        String ReturnMsg = JDomUtils.getChildTextTrim(status, "msg");
-        if (!"SUCCESS".equalsIgnoreCase(ReturnCode)) {
+        String returnCode = JDomUtils.getChildTextTrimNotNull(status, "code", ResManager.loadKDString("业务状态码", "RespFileUtils_1", "ebg-aqap-banks-myccb-dc", new Object[0]));
+        String returnMsg = JDomUtils.getChildTextTrim(status, "msg");
+        if (!"SUCCESS".equalsIgnoreCase(returnCode)) {
             throw EBExceiptionUtil
                     .serviceException(String.format(ResManager.loadKDString("文件下载异常 [%1$s %2$s]   ", "RespFileUtils_6", "ebg-aqap-banks-myccb-dc", new Object[0]),
-                            ReturnCode, ReturnMsg));
+                            returnCode, returnMsg));
         }
         return JDomUtils.getChildTextTrim(rspPara, "fileContent");
 
@@ -88,12 +88,12 @@ public class RespFileUtils extends AbstractImpl {
     }
 
     public BankResponse parseHeader(Element root) throws EBServiceException {
-        Element Head = JDomUtils.getChildElementNotNull(root, "head");
-        String IBSReturnCode = JDomUtils.getChildTextNotNull(Head, "rspcode", ResManager.loadKDString("响应码", "RespFileUtils_2", "ebg-aqap-banks-myccb-dc", new Object[0]));
-        String IBSReturnMsg = JDomUtils.getChildTextNullAsBlank(Head, "rspMsg");
+        Element head = JDomUtils.getChildElementNotNull(root, "head");
+        String rspCode = JDomUtils.getChildTextNotNull(head, "rspcode", ResManager.loadKDString("响应码", "RespFileUtils_2", "ebg-aqap-banks-myccb-dc", new Object[0]));
+        String rspMsg = JDomUtils.getChildTextNullAsBlank(head, "rspMsg");
         BankResponse response = new BankResponse();
-        response.setResponseCode(IBSReturnCode);
-        response.setResponseMessage(IBSReturnMsg);
+        response.setResponseCode(rspCode);
+        response.setResponseMessage(rspMsg);
         return response;
     }
 
@@ -123,15 +123,15 @@ public class RespFileUtils extends AbstractImpl {
 
     public String uploadFile(String fileName, String fileContent) {
         try {
-            String rqstStr = packUplaodFileXML(fileName, fileContent);
+            String rqstStr = packUploadFileXML(fileName, fileContent);
             String rspStr = sendAndRecvMsg(rqstStr);
-            return parseUplaodFileXML(rspStr);
+            return parseUploadFileXML(rspStr);
         } catch (Exception exp) {
             throw EBExceiptionUtil.serviceException(exp);
         }
     }
 
-    private String packUplaodFileXML(String fileName, String fileContent) {
+    private String packUploadFileXML(String fileName, String fileContent) {
         Element simulator = JDomUtils.createRoot("simulator");
 
         Element head = createHead("uploadFile");
@@ -145,7 +145,7 @@ public class RespFileUtils extends AbstractImpl {
     }
 
 
-    private String parseUplaodFileXML(String rspStr) {
+    private String parseUploadFileXML(String rspStr) {
         Element root = JDomUtils.string2Root(rspStr, RequestContextUtils.getCharset());
         BankResponse rsp = parseHeader(root);
         if (!"BIZ_SUCCESS".equals(rsp.getResponseCode())) {
@@ -157,14 +157,12 @@ public class RespFileUtils extends AbstractImpl {
         Element rspPara = JDomUtils.getChildElementNotNull(body, "rspPara");
 
         Element status = JDomUtils.getChildElementNotNull(rspPara, "status");
-        String ReturnCode = JDomUtils.getChildTextTrimNotNull(status, "code", ResManager.loadKDString("业务状态码", "RespFileUtils_1", "ebg-aqap-banks-myccb-dc", new Object[0]));
-        String ReturnMsg = JDomUtils.getChildTextTrim(status, "msg");
-        if (!"SUCCESS".equals(ReturnCode)) {
+        String returnCode = JDomUtils.getChildTextTrimNotNull(status, "code", ResManager.loadKDString("业务状态码", "RespFileUtils_1", "ebg-aqap-banks-myccb-dc", new Object[0]));
+        String returnMsg = JDomUtils.getChildTextTrim(status, "msg");
+        if (!"SUCCESS".equals(returnCode)) {
             throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("文件上传失败 ,%1$s %2$s", "RespFileUtils_8", "ebg-aqap-banks-myccb-dc", new Object[0]),
-                    ReturnCode, ReturnMsg));
+                    returnCode, returnMsg));
         }
-        Element filContent = JDomUtils.getChildElementNotNull(rspPara, "fileContent");
-        String fileName = filContent.getTextTrim();
-        return fileName;
+        return JDomUtils.getChildElementNotNull(rspPara, "fileContent").getTextTrim();
     }
 }
