@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.resource.ResManager;
+import kd.ebg.aqap.banks.myccb.dc.MyccbDcMetaDataImpl;
 import kd.ebg.aqap.banks.myccb.dc.services.Common;
 import kd.ebg.aqap.banks.myccb.dc.services.Packer;
 import kd.ebg.aqap.business.detail.atomic.AbstractDetailImpl;
@@ -46,7 +47,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
         Element body = ap.getChild("body");
         JDomUtils.addChild(body, "acno", acnt.getAccNo());
         JDomUtils.addChild(body, "cur_code", bankDetailRequest.getBankCurrency());
-        String time = RequestContextUtils.getParameter().getBankParameter("testTime");
+        String time = RequestContextUtils.getParameter().getBankParameter(MyccbDcMetaDataImpl.testTime);
         if (StringUtils.isNotEmpty(time)) {
             JDomUtils.addChild(body, "start_date", time);
             JDomUtils.addChild(body, "end_date", time);
@@ -105,16 +106,14 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
         String[][] records = parseRecord(content, recordNum, fieldNum);
 
         Map<String, Integer> countMap = Maps.newHashMapWithExpectedSize(16);
-        for (int k = 0; k < records.length; k++) {
-            String[] record = records[k];
-            DetailInfo detailInfo = parseR2(record, bankDetailRequest, countMap);
-            details.add(detailInfo);
+        for (String[] record : records) {
+            details.add(parseDetailInfo(record, bankDetailRequest, countMap));
         }
         log.info("===解析<交易明细>报文结束===");
         return new EBBankDetailResponse(details);
     }
 
-    private DetailInfo parseR2(String[] record, BankDetailRequest req, Map<String, Integer> countMap) {
+    private DetailInfo parseDetailInfo(String[] record, BankDetailRequest req, Map<String, Integer> countMap) {
         String serialNo = record[0];
         String acno = record[1];
         String tr_currency = record[2];
@@ -133,7 +132,6 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
         String balance = record[25];
 
         String summary = record[34];
-        String summary2 = record[35];
         String reserved1 = record[37];//管理用途-业务种类
 
         String rcvamt = record[44];

@@ -8,6 +8,7 @@ import java.util.List;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.aqap.banks.myccb.dc.BankBusinessConfig;
+import kd.ebg.aqap.banks.myccb.dc.MyccbDcMetaDataImpl;
 import kd.ebg.aqap.banks.myccb.dc.services.Common;
 import kd.ebg.aqap.banks.myccb.dc.services.Packer;
 import kd.ebg.aqap.banks.myccb.dc.services.detail.RespFileUtils;
@@ -87,40 +88,40 @@ public class QueryPayImpl extends AbstractQueryPayImpl implements IQueryPay {
         // 字段以下一个符号隔开，|为分隔符。
         log.info("###本次[代发工资结果明细查询]的具体内容：" + content);
         // 由字符串获取二维数组：行数recordNum，列数fieldNum
-        String[][] rs = parseRecord(content, recordNum, fieldNum);
+        String[][] records = parseRecord(content, recordNum, fieldNum);
         // 本次获取的明细结果，一定要迭代原PaymentInfos！！！
-        for (int i = 0; i < rs.length; i++) {
-            String ACNO = rs[i][1];
-            String ACNAME = rs[i][3];
-            String AMT = rs[i][5];
-            String STAT = rs[i][9]; // 状态码
-            String ERR_MSG = rs[i][10]; // 错误信息
-            String BATCH_NO = rs[i][11]; // 批次号
-            PaymentInfo payInfo = findPaymentInfo(infos, BATCH_NO, ACNO, ACNAME, AMT);
+        for (int i = 0; i < records.length; i++) {
+            String acno = records[i][1];
+            String acname = records[i][3];
+            String amt = records[i][5];
+            String stat = records[i][9]; // 状态码
+            String err_msg = records[i][10]; // 错误信息
+            String batch_no = records[i][11]; // 批次号
+            PaymentInfo payInfo = findPaymentInfo(infos, batch_no, acno, acname, amt);
             if (null != payInfo) {
                 // 状态判断： 9-成功   6-失败   3-处理中   其它-结果未知
-                if ("9".equalsIgnoreCase(STAT)) {
+                if ("9".equalsIgnoreCase(stat)) {
                     EBGBusinessUtils.setPaymentState(payInfo, PaymentState.SUCCESS,
-                            ResManager.loadKDString("交易成功", "QueryPayImpl_1", "ebg-aqap-banks-myccb-dc", new Object[0]), STAT, ResManager.loadKDString("交易成功", "QueryPayImpl_1", "ebg-aqap-banks-myccb-dc", new Object[0]));
-                } else if ("6".equalsIgnoreCase(STAT)) {
+                            ResManager.loadKDString("交易成功", "QueryPayImpl_1", "ebg-aqap-banks-myccb-dc", new Object[0]), stat, ResManager.loadKDString("交易成功", "QueryPayImpl_1", "ebg-aqap-banks-myccb-dc", new Object[0]));
+                } else if ("6".equalsIgnoreCase(stat)) {
                     EBGBusinessUtils.setPaymentState(payInfo, PaymentState.FAIL,
-                            ResManager.loadKDString("交易失败", "QueryPayImpl_2", "ebg-aqap-banks-myccb-dc", new Object[0]), STAT, ERR_MSG);
-                } else if ("3".equalsIgnoreCase(STAT)) {
+                            ResManager.loadKDString("交易失败", "QueryPayImpl_2", "ebg-aqap-banks-myccb-dc", new Object[0]), stat, err_msg);
+                } else if ("3".equalsIgnoreCase(stat)) {
                     EBGBusinessUtils.setPaymentState(payInfo, PaymentState.SUBMITED,
-                            ResManager.loadKDString("银行处理中", "QueryPayImpl_3", "ebg-aqap-banks-myccb-dc", new Object[0]), STAT, ERR_MSG);
+                            ResManager.loadKDString("银行处理中", "QueryPayImpl_3", "ebg-aqap-banks-myccb-dc", new Object[0]), stat, err_msg);
                 } else {
                     EBGBusinessUtils.setPaymentState(payInfo, PaymentState.UNKNOWN,
-                            ResManager.loadKDString("交易结果未知", "QueryPayImpl_0", "ebg-aqap-banks-myccb-dc", new Object[0]), STAT, ERR_MSG);
+                            ResManager.loadKDString("交易结果未知", "QueryPayImpl_0", "ebg-aqap-banks-myccb-dc", new Object[0]), stat, err_msg);
                 }
             }
         }
         return new EBBankPayResponse(infos);
     }
 
-    private PaymentInfo findPaymentInfo(List<PaymentInfo> infos, String BATCH_NO, String ACNO, String ACNAME, String AMT) {
+    private PaymentInfo findPaymentInfo(List<PaymentInfo> infos, String batch_no, String acno, String acname, String amt) {
         String packageId = infos.get(0).getPackageId();
         for (PaymentInfo pay : infos) {
-            if (packageId.equals(BATCH_NO) && pay.getIncomeAccNo().equals(ACNO) && pay.getIncomeAccName().equals(ACNAME) && pay.getAmount().setScale(2, BigDecimal.ROUND_DOWN).toPlainString().equals(AMT)) {
+            if (packageId.equals(batch_no) && pay.getIncomeAccNo().equals(acno) && pay.getIncomeAccName().equals(acname) && pay.getAmount().setScale(2, BigDecimal.ROUND_DOWN).toPlainString().equals(amt)) {
                 return pay;
             }
         }
@@ -135,14 +136,14 @@ public class QueryPayImpl extends AbstractQueryPayImpl implements IQueryPay {
         if (fieldNum < 12 || recordNum < 0 || (long) (recordNum + 1) * fieldNum > allrecord.length) {
             throw EBExceiptionUtil.payUnknownException(String.format(ResManager.loadKDString("交易结果未知，银行返回明细与记录条数=%1$s、字段数=%2$s不符。", "QueryPayImpl_10", "ebg-aqap-banks-myccb-dc", new Object[0]), recordNum, fieldNum));
         }
-        String[][] r2 = new String[recordNum][fieldNum];
+        String[][] records = new String[recordNum][fieldNum];
         // 获取的serial_record，需要去掉[0]
         for (int i = 0; i < recordNum; ++i) {
             for (int j = 0; j < fieldNum; ++j) {
-                r2[i][j] = allrecord[(i + 1) * fieldNum + j];
+                records[i][j] = allrecord[(i + 1) * fieldNum + j];
             }
         }
-        return r2;
+        return records;
     }
 
     public String getDeveloper() {
@@ -179,7 +180,7 @@ public class QueryPayImpl extends AbstractQueryPayImpl implements IQueryPay {
         JDomUtils.addChild(body, "cms_corp_no", "");
 
         // DEBUG开关接口，可修改本地测试时间，yyyyMMdd形式，如20200517
-        String time = RequestContextUtils.getParameter().getBankParameter("testTime");
+        String time = RequestContextUtils.getParameter().getBankParameter(MyccbDcMetaDataImpl.testTime);
         if (StringUtils.isEmpty(time)) {
             time = submitSuccessTime.format(DateTimeFormatter.ofPattern("yyyyMMdd"));
         }
@@ -201,7 +202,7 @@ public class QueryPayImpl extends AbstractQueryPayImpl implements IQueryPay {
 
         // 无论多少笔，发送的都是同一天
         // DEBUG开关接口，可修改本地测试时间，yyyyMMdd形式，如20200517
-        String time = RequestContextUtils.getParameter().getBankParameter("testTime");
+        String time = RequestContextUtils.getParameter().getBankParameter(MyccbDcMetaDataImpl.testTime);
         if (StringUtils.isEmpty(time)) {
             LocalDateTime submitSuccessTime = paymentInfos[0].getSubmitSuccessTime();
             if (submitSuccessTime == null) {
