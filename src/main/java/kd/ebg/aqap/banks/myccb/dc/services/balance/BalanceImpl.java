@@ -39,8 +39,7 @@ public class BalanceImpl extends AbstractBalanceImpl implements IBalance {
 
         String encoding = RequestContextUtils.getCharset();
         String xmlMsg = JDomUtils.root2StringWithoutXMLDeclaration(ap, encoding);
-        xmlMsg = Common.createCommonMsg(xmlMsg);
-        return xmlMsg;
+        return Common.createCommonMsg(xmlMsg);
     }
 
     @Override
@@ -56,13 +55,10 @@ public class BalanceImpl extends AbstractBalanceImpl implements IBalance {
         String tr_acdt = head.getChildTextTrim("tr_acdt");
         String tr_time = head.getChildTextTrim("tr_time");
         Element body = ap.getChild("body");
-        body.getChildTextTrim("acno");
         String cur_code = body.getChildTextTrim("cur_code");
-        body.getChildTextTrim("acname");
 
         String balance = body.getChildTextTrim("balance");
         String use_balance = body.getChildTextTrim("use_balance");
-        body.getChildTextTrim("freeze_bal");
         BalanceInfo balanceInfo = new BalanceInfo();
 
         balanceInfo.setBankAcnt(bankBalanceRequest.getAcnt());

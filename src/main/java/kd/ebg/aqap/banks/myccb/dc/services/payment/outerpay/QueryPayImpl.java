@@ -63,9 +63,6 @@ public class QueryPayImpl extends AbstractQueryPayImpl implements IQueryPay {
 
         Element body = ap.getChild("body");
         String stat = body.getChildTextTrim("stat");
-        String cert_no = body.getChildTextTrim("cert_no");
-        String req_no = body.getChildTextTrim("req_no");
-        String seq_no = body.getChildTextTrim("serial_no");
 
         // 成功: 9
         // 失败: 6

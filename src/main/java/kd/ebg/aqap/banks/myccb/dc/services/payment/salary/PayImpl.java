@@ -56,7 +56,7 @@ public class PayImpl extends AbstractPayImpl implements IPay {
             sb.append(paymentInfos[i].getIncomeAccNo()).append("|");
             sb.append(paymentInfos[i].getCurrency()).append("|");
             sb.append(paymentInfos[i].getIncomeAccName()).append("|");
-            sb.append("").append("|");
+            sb.append("|");
 
             String amount = amt.setScale(2, BigDecimal.ROUND_DOWN).toPlainString();
             sb.append(amount).append("|");
