@@ -41,7 +41,7 @@ public class MyccbDcMetaDataImpl extends FBEMetaDataTemplate implements BankMeta
         setBankShortName("MYCCB");
         setBankVersionName(ResManager.loadKDString("绵阳商业银行直联版","MyccbDcMetaDataImpl_1","ebg-aqap-banks-myccb-dc"));
         setDescription(ResManager.loadKDString("绵阳商业银行","MyccbDcMetaDataImpl_0","ebg-aqap-banks-myccb-dc"));
-        setKeyNames(Lists.<String>newArrayList());//no key
+        setKeyNames(Lists.newArrayList());//no key
     }
 
 
@@ -59,7 +59,7 @@ public class MyccbDcMetaDataImpl extends FBEMetaDataTemplate implements BankMeta
     @Override
     public List<BankLoginConfig> getFrontProxyConfig() {
         
-        return Lists.<BankLoginConfig>newArrayList(
+        return Lists.newArrayList(
             BankLoginConfigUtil.getMlBankLoginConfig("frontProxy_Port",
                 new MultiLangEnumBridge("金蝶代理服务端口号","MyccbDcMetaDataImpl_4","ebg-aqap-banks-myccb-dc"),
                 new MultiLangEnumBridge( "使用代发工资或交易明细时需要搭建代理程序。","MyccbDcMetaDataImpl_5","ebg-aqap-banks-myccb-dc"),

@@ -49,7 +49,7 @@ public class BalanceImpl extends AbstractBalanceImpl implements IBalance {
         Element head = ap.getChild("head");
         BankResponse response = Common.parseBankResponse(head);
         if (!"0_0000".equals(response.getResponseCode())) {
-            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("余额查询失败，原因：%1$s %2$s。", "BalanceImpl_1", "ebg-aqap-banks-myccb-dc", new Object[0]), response.getResponseCode(), response.getResponseMessage()));
+            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("余额查询失败，原因：%1$s %2$s。", "BalanceImpl_1", "ebg-aqap-banks-myccb-dc"), response.getResponseCode(), response.getResponseMessage()));
         }
 
         String tr_acdt = head.getChildTextTrim("tr_acdt");

@@ -70,8 +70,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
         Element body = ap.getChild("body");
         BankResponse response = Common.parseBankResponse(head);
         if (!"0_0000".equalsIgnoreCase(response.getResponseCode())) {
-            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("查询账户明细失败，原因：%1$s，%2$s。", "DetailImpl_2", "ebg-aqap-banks-myccb-dc",
-                    new Object[0]), response.getResponseCode(), response.getResponseMessage()));
+            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("查询账户明细失败，原因：%1$s，%2$s。", "DetailImpl_2", "ebg-aqap-banks-myccb-dc"), response.getResponseCode(), response.getResponseMessage()));
         }
         String record_num = body.getChildTextTrim("record_num");// 记录数
         String field_num = body.getChildTextTrim("field_num");// 字段数
@@ -95,8 +94,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
                 content = RespFileUtils.getInstance().getRspFileData(file_name);
             } catch (Exception e) {
                 throw EBExceiptionUtil.serviceException(ResManager.loadKDString("[查询交易明细]获取文件失败。", "DetailImpl_1",
-                        "ebg-aqap-banks-myccb-dc",
-                        new Object[0]), e);
+                        "ebg-aqap-banks-myccb-dc"), e);
             }
         } else {
             log.info("本次交易明细查询返回'报文'");
@@ -189,8 +187,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
         int available = allrecord == null ? 0 : allrecord.length;
         if (recordNum < 0 || fieldNum <= 0 || ((long) recordNum + 1) * fieldNum > available) {
             throw EBExceiptionUtil.serviceException(ResManager.loadKDString("交易明细返回的记录数或字段数与明细内容不符。", "DetailImpl_3",
-                    "ebg-aqap-banks-myccb-dc",
-                    new Object[0]));
+                    "ebg-aqap-banks-myccb-dc"));
         }
         String[][] records = new String[recordNum][fieldNum];
         for (int i = 0; i < recordNum; i++) {

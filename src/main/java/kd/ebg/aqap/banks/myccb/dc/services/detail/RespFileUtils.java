@@ -54,7 +54,7 @@ public class RespFileUtils extends AbstractImpl {
         BankResponse rsp = parseHeader(root);
         if (!"BIZ_SUCCESS".equalsIgnoreCase(rsp.getResponseCode())) {
             throw EBExceiptionUtil
-                    .serviceException(String.format(ResManager.loadKDString("文件下载异常 [%1$s %2$s]。", "RespFileUtils_5", "ebg-aqap-banks-myccb-dc", new Object[0]),
+                    .serviceException(String.format(ResManager.loadKDString("文件下载异常 [%1$s %2$s]。", "RespFileUtils_5", "ebg-aqap-banks-myccb-dc"),
                             rsp.getResponseCode(), rsp.getResponseMessage()));
         }
 
@@ -62,11 +62,11 @@ public class RespFileUtils extends AbstractImpl {
         Element rspPara = JDomUtils.getChildElementNotNull(body, "rspPara");
 
         Element status = JDomUtils.getChildElementNotNull(rspPara, "status");
-        String returnCode = JDomUtils.getChildTextTrimNotNull(status, "code", ResManager.loadKDString("业务状态码", "RespFileUtils_1", "ebg-aqap-banks-myccb-dc", new Object[0]));
+        String returnCode = JDomUtils.getChildTextTrimNotNull(status, "code", ResManager.loadKDString("业务状态码", "RespFileUtils_1", "ebg-aqap-banks-myccb-dc"));
         String returnMsg = JDomUtils.getChildTextTrim(status, "msg");
         if (!"SUCCESS".equalsIgnoreCase(returnCode)) {
             throw EBExceiptionUtil
-                    .serviceException(String.format(ResManager.loadKDString("文件下载异常 [%1$s %2$s]   ", "RespFileUtils_6", "ebg-aqap-banks-myccb-dc", new Object[0]),
+                    .serviceException(String.format(ResManager.loadKDString("文件下载异常 [%1$s %2$s]   ", "RespFileUtils_6", "ebg-aqap-banks-myccb-dc"),
                             returnCode, returnMsg));
         }
         return JDomUtils.getChildTextTrim(rspPara, "fileContent");
@@ -89,7 +89,7 @@ public class RespFileUtils extends AbstractImpl {
 
     public BankResponse parseHeader(Element root) throws EBServiceException {
         Element head = JDomUtils.getChildElementNotNull(root, "head");
-        String rspCode = JDomUtils.getChildTextNotNull(head, "rspcode", ResManager.loadKDString("响应码", "RespFileUtils_2", "ebg-aqap-banks-myccb-dc", new Object[0]));
+        String rspCode = JDomUtils.getChildTextNotNull(head, "rspcode", ResManager.loadKDString("响应码", "RespFileUtils_2", "ebg-aqap-banks-myccb-dc"));
         String rspMsg = JDomUtils.getChildTextNullAsBlank(head, "rspMsg");
         BankResponse response = new BankResponse();
         response.setResponseCode(rspCode);
@@ -149,7 +149,7 @@ public class RespFileUtils extends AbstractImpl {
         Element root = JDomUtils.string2Root(rspStr, RequestContextUtils.getCharset());
         BankResponse rsp = parseHeader(root);
         if (!"BIZ_SUCCESS".equals(rsp.getResponseCode())) {
-            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("文件上传异常 ,%1$s %2$s", "RespFileUtils_7", "ebg-aqap-banks-myccb-dc", new Object[0]),
+            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("文件上传异常 ,%1$s %2$s", "RespFileUtils_7", "ebg-aqap-banks-myccb-dc"),
                     rsp.getResponseCode(), rsp.getResponseMessage()));
         }
 
@@ -157,10 +157,10 @@ public class RespFileUtils extends AbstractImpl {
         Element rspPara = JDomUtils.getChildElementNotNull(body, "rspPara");
 
         Element status = JDomUtils.getChildElementNotNull(rspPara, "status");
-        String returnCode = JDomUtils.getChildTextTrimNotNull(status, "code", ResManager.loadKDString("业务状态码", "RespFileUtils_1", "ebg-aqap-banks-myccb-dc", new Object[0]));
+        String returnCode = JDomUtils.getChildTextTrimNotNull(status, "code", ResManager.loadKDString("业务状态码", "RespFileUtils_1", "ebg-aqap-banks-myccb-dc"));
         String returnMsg = JDomUtils.getChildTextTrim(status, "msg");
         if (!"SUCCESS".equals(returnCode)) {
-            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("文件上传失败 ,%1$s %2$s", "RespFileUtils_8", "ebg-aqap-banks-myccb-dc", new Object[0]),
+            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("文件上传失败 ,%1$s %2$s", "RespFileUtils_8", "ebg-aqap-banks-myccb-dc"),
                     returnCode, returnMsg));
         }
         return JDomUtils.getChildElementNotNull(rspPara, "fileContent").getTextTrim();

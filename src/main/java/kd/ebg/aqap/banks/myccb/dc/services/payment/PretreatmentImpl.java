@@ -52,7 +52,7 @@ public class PretreatmentImpl implements IPretreat {
                 }
             }
         } else {
-            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("未实现该种业务类型%s, 请检查该业务类型是否正确.", "PretreatmentImpl_1", "ebg-aqap-banks-myccb-dc", new Object[0]), paymentInfo.getSubBizType()));
+            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("未实现该种业务类型%s, 请检查该业务类型是否正确.", "PretreatmentImpl_1", "ebg-aqap-banks-myccb-dc"), paymentInfo.getSubBizType()));
         }
         busiImplInfo.setPackageKey(packageKey.toString());
 

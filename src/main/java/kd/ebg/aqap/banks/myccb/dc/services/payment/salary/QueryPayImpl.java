@@ -52,7 +52,7 @@ public class QueryPayImpl extends AbstractQueryPayImpl implements IQueryPay {
         Element head = ap.getChild("head");
         BankResponse response = Common.parseBankResponse(head);
         if (!"0_0000".equals(response.getResponseCode())) {
-            EBGBusinessUtils.setPaymentState(infos, PaymentState.UNKNOWN, ResManager.loadKDString("交易结果未知", "QueryPayImpl_0", "ebg-aqap-banks-myccb-dc", new Object[0]), response.getResponseCode(), response.getResponseMessage());
+            EBGBusinessUtils.setPaymentState(infos, PaymentState.UNKNOWN, ResManager.loadKDString("交易结果未知", "QueryPayImpl_0", "ebg-aqap-banks-myccb-dc"), response.getResponseCode(), response.getResponseMessage());
             return new EBBankPayResponse(infos);
         }
         Element body = ap.getChild("body");
@@ -68,7 +68,7 @@ public class QueryPayImpl extends AbstractQueryPayImpl implements IQueryPay {
         }
         if (recordNum <= 0) {
             EBGBusinessUtils.setPaymentState(infos, PaymentState.UNKNOWN,
-                    String.format(ResManager.loadKDString("交易结果未知，银行返回记录条数=%1$s。", "QueryPayImpl_6", "ebg-aqap-banks-myccb-dc", new Object[0]), record_num), "", "");
+                    String.format(ResManager.loadKDString("交易结果未知，银行返回记录条数=%1$s。", "QueryPayImpl_6", "ebg-aqap-banks-myccb-dc"), record_num), "", "");
             return new EBBankPayResponse(infos);
         }
         String file_flag = head.getChildTextTrim("file_flag");
@@ -79,7 +79,7 @@ public class QueryPayImpl extends AbstractQueryPayImpl implements IQueryPay {
             try {
                 content = RespFileUtils.getInstance().getRspFileData(file_name);
             } catch (Exception e) {
-                throw EBExceiptionUtil.serviceException(ResManager.loadKDString("###[代发工资结果明细查询]获取文件失败", "QueryPayImpl_5", "ebg-aqap-banks-myccb-dc", new Object[0]), e);
+                throw EBExceiptionUtil.serviceException(ResManager.loadKDString("###[代发工资结果明细查询]获取文件失败", "QueryPayImpl_5", "ebg-aqap-banks-myccb-dc"), e);
             }
         } else {
             log.info("###本次[代发工资结果明细查询]返回'报文'");
@@ -102,16 +102,16 @@ public class QueryPayImpl extends AbstractQueryPayImpl implements IQueryPay {
                 // 状态判断： 9-成功   6-失败   3-处理中   其它-结果未知
                 if ("9".equalsIgnoreCase(stat)) {
                     EBGBusinessUtils.setPaymentState(payInfo, PaymentState.SUCCESS,
-                            ResManager.loadKDString("交易成功", "QueryPayImpl_1", "ebg-aqap-banks-myccb-dc", new Object[0]), stat, ResManager.loadKDString("交易成功", "QueryPayImpl_1", "ebg-aqap-banks-myccb-dc", new Object[0]));
+                            ResManager.loadKDString("交易成功", "QueryPayImpl_1", "ebg-aqap-banks-myccb-dc"), stat, ResManager.loadKDString("交易成功", "QueryPayImpl_1", "ebg-aqap-banks-myccb-dc"));
                 } else if ("6".equalsIgnoreCase(stat)) {
                     EBGBusinessUtils.setPaymentState(payInfo, PaymentState.FAIL,
-                            ResManager.loadKDString("交易失败", "QueryPayImpl_2", "ebg-aqap-banks-myccb-dc", new Object[0]), stat, err_msg);
+                            ResManager.loadKDString("交易失败", "QueryPayImpl_2", "ebg-aqap-banks-myccb-dc"), stat, err_msg);
                 } else if ("3".equalsIgnoreCase(stat)) {
                     EBGBusinessUtils.setPaymentState(payInfo, PaymentState.SUBMITED,
-                            ResManager.loadKDString("银行处理中", "QueryPayImpl_3", "ebg-aqap-banks-myccb-dc", new Object[0]), stat, err_msg);
+                            ResManager.loadKDString("银行处理中", "QueryPayImpl_3", "ebg-aqap-banks-myccb-dc"), stat, err_msg);
                 } else {
                     EBGBusinessUtils.setPaymentState(payInfo, PaymentState.UNKNOWN,
-                            ResManager.loadKDString("交易结果未知", "QueryPayImpl_0", "ebg-aqap-banks-myccb-dc", new Object[0]), stat, err_msg);
+                            ResManager.loadKDString("交易结果未知", "QueryPayImpl_0", "ebg-aqap-banks-myccb-dc"), stat, err_msg);
                 }
             }
         }
@@ -134,7 +134,7 @@ public class QueryPayImpl extends AbstractQueryPayImpl implements IQueryPay {
         log.info("###[代发工资结果明细查询] fieldNum =" + fieldNum + ", recordNum =" + recordNum + ", allrecord.length =" + allrecord.length);
         // 每条记录至少包含批次号所在的第12个字段，且明细内容须覆盖表头及全部记录
         if (fieldNum < 12 || recordNum < 0 || (long) (recordNum + 1) * fieldNum > allrecord.length) {
-            throw EBExceiptionUtil.payUnknownException(String.format(ResManager.loadKDString("交易结果未知，银行返回明细与记录条数=%1$s、字段数=%2$s不符。", "QueryPayImpl_10", "ebg-aqap-banks-myccb-dc", new Object[0]), recordNum, fieldNum));
+            throw EBExceiptionUtil.payUnknownException(String.format(ResManager.loadKDString("交易结果未知，银行返回明细与记录条数=%1$s、字段数=%2$s不符。", "QueryPayImpl_10", "ebg-aqap-banks-myccb-dc"), recordNum, fieldNum));
         }
         String[][] records = new String[recordNum][fieldNum];
         // 获取的serial_record，需要去掉[0]
@@ -170,10 +170,10 @@ public class QueryPayImpl extends AbstractQueryPayImpl implements IQueryPay {
         String serial_no = PaymentInfoSysFiled.get(paymentInfos[0], "SerialNo");
         LocalDateTime submitSuccessTime = paymentInfos[0].getSubmitSuccessTime();
         if (StringUtils.isEmpty(serial_no)) {
-            throw EBExceiptionUtil.payUnknownException(ResManager.loadKDString("流水号serial_no为空。", "QueryPayImpl_7", "ebg-aqap-banks-myccb-dc", new Object[0]));
+            throw EBExceiptionUtil.payUnknownException(ResManager.loadKDString("流水号serial_no为空。", "QueryPayImpl_7", "ebg-aqap-banks-myccb-dc"));
         }
         if (submitSuccessTime == null) {
-            throw EBExceiptionUtil.payUnknownException(ResManager.loadKDString("交易日期tr_acdt为空。", "QueryPayImpl_8", "ebg-aqap-banks-myccb-dc", new Object[0]));
+            throw EBExceiptionUtil.payUnknownException(ResManager.loadKDString("交易日期tr_acdt为空。", "QueryPayImpl_8", "ebg-aqap-banks-myccb-dc"));
         }
         JDomUtils.addChild(body, "batch_no", paymentInfos[0].getPackageId());
         JDomUtils.addChild(body, "serial_no", serial_no);
@@ -206,7 +206,7 @@ public class QueryPayImpl extends AbstractQueryPayImpl implements IQueryPay {
         if (StringUtils.isEmpty(time)) {
             LocalDateTime submitSuccessTime = paymentInfos[0].getSubmitSuccessTime();
             if (submitSuccessTime == null) {
-                throw EBExceiptionUtil.payUnknownException(ResManager.loadKDString("交易日期start_date，end_date为空。", "QueryPayImpl_9", "ebg-aqap-banks-myccb-dc", new Object[0]));
+                throw EBExceiptionUtil.payUnknownException(ResManager.loadKDString("交易日期start_date，end_date为空。", "QueryPayImpl_9", "ebg-aqap-banks-myccb-dc"));
             }
             time = submitSuccessTime.format(DateTimeFormatter.ofPattern("yyyyMMdd"));
         }
